@@ -81,6 +81,7 @@ public class GameActivity extends Cocos2dxActivity {
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         m_myListener = new MyPhoneStateListener();
         m_tel_mgr = (android.telephony.TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
+        m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         // The manager is taken from the application context, not the activity, so it does not hold
         // a reference to the activity.
         m_wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

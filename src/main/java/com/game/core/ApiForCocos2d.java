@@ -1,0 +1,26 @@
+package com.game.core;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+/**
+ * Storage queries for the Lua side, in bytes of the storage that holds the app's data.
+ */
+public class ApiForCocos2d {
+    private static ApiForCocos2d install = null;
+
+    public static ApiForCocos2d getInstance() {
+        if (install == null) {
+            install = new ApiForCocos2d();
+        }
+        return install;
+    }
+
+    public long freeSpace() {
+        return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
+    }
+
+    public long totalSpace() {
+        return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
+    }
+}
