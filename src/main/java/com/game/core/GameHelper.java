@@ -24,6 +24,9 @@ public class GameHelper {
     private static Activity sActivity = null;
     private static String TAG = "cocos2dx";
     private static GameHelper install = null;
+    /** Status codes of the Lua calls that answer a command later. */
+    public static final int STATUS_OK = 0;
+    public static final int STATUS_FAILED = -1;
 
     /**
      * Lazy and unsynchronized. Apart from this, the class is used only through static methods.

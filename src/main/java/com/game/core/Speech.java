@@ -11,14 +11,12 @@ import org.speech.cloud.Recognizer;
 
 /**
  * Speech to text for the Lua side. Audio is 16-bit mono PCM at SAMPLE_RATE, as AudioRecorder
- * writes it. Each answer goes to the given Lua function with STATUS_OK and the text, or
- * STATUS_FAILED and the reason.
+ * writes it. Each answer goes to the given Lua function with GameHelper.STATUS_OK and the
+ * text, or GameHelper.STATUS_FAILED and the reason.
  */
 public class Speech {
     private static String TAG = "Speech";
     public static final int SAMPLE_RATE = 16000;
-    public static final int STATUS_OK = 0;
-    public static final int STATUS_FAILED = -1;
 
     private static Speech install = null;
     private Recognizer recognizer;
@@ -40,7 +38,8 @@ public class Speech {
             pcm = Files.readAllBytes(Paths.get(path));
         } catch (IOException e) {
             Log.e(TAG, "cannot read " + path, e);
-            GameHelper.callLuaFunction(luaFunc, STATUS_FAILED, "cannot read " + path);
+            GameHelper.callLuaFunction(luaFunc, GameHelper.STATUS_FAILED,
+                    "cannot read " + path);
             return;
         }
         speechRecognize(luaFunc, pcm);
@@ -48,18 +47,18 @@ public class Speech {
 
     public void speechRecognize(final String luaFunc, byte[] pcm) {
         if (recognizer == null) {
-            GameHelper.callLuaFunction(luaFunc, STATUS_FAILED, "speechInit first");
+            GameHelper.callLuaFunction(luaFunc, GameHelper.STATUS_FAILED, "speechInit first");
             return;
         }
         recognizer.recognize(pcm, new Recognizer.Listener() {
             @Override
             public void onResult(String text) {
-                GameHelper.callLuaFunction(luaFunc, STATUS_OK, text);
+                GameHelper.callLuaFunction(luaFunc, GameHelper.STATUS_OK, text);
             }
 
             @Override
             public void onError(String message) {
-                GameHelper.callLuaFunction(luaFunc, STATUS_FAILED, message);
+                GameHelper.callLuaFunction(luaFunc, GameHelper.STATUS_FAILED, message);
             }
         });
     }

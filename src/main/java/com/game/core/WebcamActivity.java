@@ -14,13 +14,11 @@ import java.io.OutputStream;
 
 /**
  * Asks the camera ("TakePhoto") or the gallery ("OpenPhotoGallery") for a picture, saves it to
- * the given path as "png" or "jpg", and answers the given Lua function with STATUS_OK and the
- * path, or STATUS_FAILED when nothing was saved.
+ * the given path as "png" or "jpg", and answers the given Lua function with
+ * GameHelper.STATUS_OK and the path, or GameHelper.STATUS_FAILED when nothing was saved.
  */
 public class WebcamActivity extends Activity {
     private static String TAG = "WebcamActivity";
-    public static final int STATUS_OK = 0;
-    public static final int STATUS_FAILED = -1;
 
     public static void startService(Activity activity, String action, String path, String luaFunc,
             String format) {
@@ -71,7 +69,8 @@ public class WebcamActivity extends Activity {
                 Log.e(TAG, "cannot save " + path, e);
             }
         }
-        GameHelper.callLuaFunction(luaFunc, saved ? STATUS_OK : STATUS_FAILED, saved ? path : "");
+        GameHelper.callLuaFunction(luaFunc,
+                saved ? GameHelper.STATUS_OK : GameHelper.STATUS_FAILED, saved ? path : "");
         finish();
     }
 }
