@@ -41,6 +41,7 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     private MyPhoneStateListener m_myListener;
+    private BatteryBroadcastReceiver m_batteryReceiver;
     private TelephonyManager m_tel_mgr;
     private static int m_signal_strength = 0;
     private WifiManager m_wifiManager;
@@ -75,10 +76,10 @@ public class GameActivity extends Cocos2dxActivity {
         if(getChannel().equals("h365_h_zh"))
             H365SdkExt.getInstance().initActivity(this,messageHandler);
 
-        BatteryBroadcastReceiver batteryReceiver = new BatteryBroadcastReceiver();
+        m_batteryReceiver = new BatteryBroadcastReceiver();
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level as
         // soon as it is registered.
-        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registerReceiver(m_batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         m_myListener = new MyPhoneStateListener();
         m_tel_mgr = (android.telephony.TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -86,6 +87,13 @@ public class GameActivity extends Cocos2dxActivity {
         // a reference to the activity.
         m_wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         Log.d(TAG,"===================onCreate()=======end====");
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(m_batteryReceiver);
+        m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     @Override
@@ -198,9 +206,9 @@ public class GameActivity extends Cocos2dxActivity {
             @Override
             public void callback(JSONObject obj) {
                 String retString = obj.toString();
-                // Removes every backslash from the JSON text, for example {"u":"a\/b"} becomes
-                // {"u":"a/b"}. Escaped quotes lose their escape too.
-                retString = retString.replaceAll("\\\\","");
+                // Unescapes slashes only, for example {"u":"a\/b"} becomes {"u":"a/b"}. Other
+                // escapes, such as those of quotes and backslashes, stay so the JSON stays valid.
+                retString = retString.replace("\\/","/");
                 System.out.println("+++++++++++++++++++++++++handleH365Sdk callback:" + retString);
                 messageHandler.callbackToLuaExt(info.msgID, retString);
             }

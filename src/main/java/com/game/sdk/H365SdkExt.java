@@ -198,7 +198,9 @@ public class H365SdkExt {
                         languageCode,                 // languageCode
                         hideLogo                   // hideLogo
                     );
-                    sdk = new H365SDK(sActivity, sdkLaunchParams);
+                    // A second request queued before the first ran keeps the first instance.
+                    if (sdk == null)
+                        sdk = new H365SDK(sActivity, sdkLaunchParams);
                     Log.i(TAG, "initSdk 成功");
                     callbackToLua(true, "", "",0, "");
                 }

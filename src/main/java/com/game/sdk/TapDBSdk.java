@@ -46,6 +46,7 @@ public class TapDBSdk {
             obj = new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         String appId = obj.optString("appId");
         String channel = obj.optString("channel");
@@ -86,6 +87,7 @@ public class TapDBSdk {
             obj = new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         String orderId = obj.optString("orderId");
         String product = obj.optString("product");
@@ -106,6 +108,7 @@ public class TapDBSdk {
             obj = new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         String eventName = obj.optString("eventName");
@@ -133,6 +136,7 @@ public class TapDBSdk {
             obj = new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
+            return "";
         }
         String sSrc = obj.optString("sSrc");
         String iv = obj.optString("ivParameter");
@@ -168,6 +172,7 @@ public class TapDBSdk {
             obj = new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
+            return "";
         }
         String sSrc = obj.optString("sSrc");
         String sIv = obj.optString("ivParameter");

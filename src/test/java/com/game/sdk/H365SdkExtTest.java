@@ -49,10 +49,12 @@ public class H365SdkExtTest {
         assertEquals(token, valid.getString("token"));
         assertEquals(token, request("{\"func\":\"getSdkToken\"}").getString("token"));
 
-        String pay = "{\"func\":\"pay\",\"orderId\":\"o1\",\"itemId\":\"gem\",\"unitPrice\":1.5,\"quantity\":2}";
+        String pay = "{\"func\":\"pay\",\"orderId\":\"o\\\"1\",\"itemId\":\"gem\",\"unitPrice\":1.5,\"quantity\":2}";
         assertFalse(request(pay).getBoolean("opt"));
         H365SDK.setPaid(true);
-        assertTrue(request(pay).getBoolean("opt"));
+        JSONObject paid = request(pay);
+        assertTrue(paid.getBoolean("opt"));
+        assertEquals("a quote in the result reaches Lua intact", "o\"1", paid.getString("orderId"));
 
         assertTrue(request(init).getBoolean("opt"));
         assertTrue("the first SDK still knows the token",

@@ -35,5 +35,6 @@ public class TapDBSdkTest {
         sdkCallFunc("trackEvent", "{\"eventName\":\"battle\",\"properties\":{\"stage\":3}}");
         assertEquals("[app1/h365/1.0 user u1] charge o1 gem 6 CNY alipay", TapDB.SENT.get(0));
         assertTrue(TapDB.SENT.get(1).endsWith("user u1] event battle {\"stage\":3}"));
+        assertEquals("", GameHelper.callFunc("getAES256Encode", "not json", 0, 0, ""));
     }
 }
