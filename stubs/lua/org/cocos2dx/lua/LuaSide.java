@@ -20,6 +20,11 @@ public class LuaSide {
     /** Each call that reached Lua, as "function(arg1, arg2)". */
     public static final List<String> CALLS = Collections.synchronizedList(new ArrayList<>());
 
+    /** The latest call that reached Lua. */
+    public static String last() {
+        return CALLS.get(CALLS.size() - 1);
+    }
+
     @Implementation
     protected static void nativeCallLuaFunc(String funcname, int arg1, String arg2) {
         String call = funcname + "(" + arg1 + ", " + arg2 + ")";

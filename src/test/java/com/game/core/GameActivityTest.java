@@ -72,6 +72,6 @@ public class GameActivityTest {
     @Test
     public void callLuaFunctionReachesLuaWithItsThreeValues() {
         GameHelper.callLuaFunction("onEvent", 7, "payload");
-        assertEquals("onEvent(7, payload)", LuaSide.CALLS.get(LuaSide.CALLS.size() - 1));
+        assertEquals("onEvent(7, payload)", LuaSide.last());
     }
 }

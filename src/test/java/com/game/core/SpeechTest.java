@@ -24,26 +24,22 @@ public class SpeechTest {
         GameHelper.sdkCallFunc("speechInit", "", 0, 0, "");
     }
 
-    private static String lastLuaCall() {
-        return LuaSide.CALLS.get(LuaSide.CALLS.size() - 1);
-    }
-
     @Test
     public void recognizesAFileAndBytesForTheGivenLuaFunction() throws Exception {
         File pcm = new File(game.getFilesDir(), "voice.pcm");
         Files.write(pcm.toPath(), new byte[16000 * 2 * 3 / 2]);
         GameHelper.sdkCallFunc("speechRecognize", pcm.getPath(), 0, 0, "onText");
-        assertEquals("onText(0, 1.50 s)", lastLuaCall());
+        assertEquals("onText(0, 1.50 s)", LuaSide.last());
 
         GameHelper.speechRecognize("onVoice", new byte[8000], 8000);
-        assertEquals("onVoice(0, 0.25 s)", lastLuaCall());
+        assertEquals("onVoice(0, 0.25 s)", LuaSide.last());
     }
 
     @Test
     public void missingFileOrEmptyAudioFails() {
         GameHelper.sdkCallFunc("speechRecognize", "/no/such/voice.pcm", 0, 0, "onText");
-        assertEquals("onText(-1, ", lastLuaCall().substring(0, 11));
+        assertEquals("onText(-1, ", LuaSide.last().substring(0, 11));
         GameHelper.speechRecognize("onVoice", new byte[0], 0);
-        assertEquals("onVoice(-1, no audio)", lastLuaCall());
+        assertEquals("onVoice(-1, no audio)", LuaSide.last());
     }
 }

@@ -41,7 +41,7 @@ public class WebcamActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());
         assertEquals(64, saved.getWidth());
         assertEquals(48, saved.getHeight());
-        assertEquals("onPhoto(0, " + file.getPath() + ")", LuaSide.CALLS.get(LuaSide.CALLS.size() - 1));
+        assertEquals("onPhoto(0, " + file.getPath() + ")", LuaSide.last());
     }
 
     @Test
@@ -54,6 +54,6 @@ public class WebcamActivityTest {
     @Test
     public void cancelledRequestSavesNothingAndTellsLua() {
         assertFalse(photo(3, Activity.RESULT_CANCELED, "photo.jpg").exists());
-        assertEquals("onPhoto(-1, )", LuaSide.CALLS.get(LuaSide.CALLS.size() - 1));
+        assertEquals("onPhoto(-1, )", LuaSide.last());
     }
 }

@@ -25,7 +25,7 @@ public class H365SdkExtTest {
         msgID++;
         MessageHandler.callJavaExt(msgID, json);
         shadowOf(Looper.getMainLooper()).idle();
-        String call = LuaSide.CALLS.get(LuaSide.CALLS.size() - 1);
+        String call = LuaSide.last();
         String prefix = MessageHandler.LUA_CALLBACK + "(" + msgID + ", ";
         assertTrue(call, call.startsWith(prefix));
         return new JSONObject(call.substring(prefix.length(), call.length() - 1));
