@@ -7,13 +7,13 @@ import android.os.StatFs;
  * Storage queries for the Lua side, in bytes of the storage that holds the app's data.
  */
 public class ApiForCocos2d {
-    private static ApiForCocos2d install = null;
+    private static ApiForCocos2d instance = null;
 
     public static ApiForCocos2d getInstance() {
-        if (install == null) {
-            install = new ApiForCocos2d();
+        if (instance == null) {
+            instance = new ApiForCocos2d();
         }
-        return install;
+        return instance;
     }
 
     public long freeSpace() {

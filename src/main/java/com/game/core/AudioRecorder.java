@@ -19,7 +19,7 @@ import java.io.OutputStream;
  */
 public class AudioRecorder {
     private static String TAG = "AudioRecorder";
-    private static AudioRecorder install = null;
+    private static AudioRecorder instance = null;
 
     private Activity activity;
     private AudioRecord audioRecord;
@@ -31,10 +31,10 @@ public class AudioRecorder {
     private volatile int level = 0;
 
     public static AudioRecorder getInstance() {
-        if (install == null) {
-            install = new AudioRecorder();
+        if (instance == null) {
+            instance = new AudioRecorder();
         }
-        return install;
+        return instance;
     }
 
     public void setCurrentActivity(Activity activity) {

@@ -23,7 +23,7 @@ public class GameHelper {
      */
     private static Activity sActivity = null;
     private static String TAG = "cocos2dx";
-    private static GameHelper install = null;
+    private static GameHelper instance = null;
     /** Status codes of the Lua calls that answer a command later. */
     public static final int STATUS_OK = 0;
     public static final int STATUS_FAILED = -1;
@@ -32,10 +32,10 @@ public class GameHelper {
      * Lazy and unsynchronized. Apart from this, the class is used only through static methods.
      */
     public static GameHelper getInstance() {
-        if (install == null) {
-            install = new GameHelper();
+        if (instance == null) {
+            instance = new GameHelper();
         }
-        return install;
+        return instance;
     }
 
     public static void init(Activity activity) {

@@ -18,14 +18,14 @@ public class Speech {
     private static String TAG = "Speech";
     public static final int SAMPLE_RATE = 16000;
 
-    private static Speech install = null;
+    private static Speech instance = null;
     private Recognizer recognizer;
 
     public static Speech getInstance() {
-        if (install == null) {
-            install = new Speech();
+        if (instance == null) {
+            instance = new Speech();
         }
-        return install;
+        return instance;
     }
 
     public void init(Activity activity) {
