@@ -234,10 +234,10 @@ public class GameHelper {
                 return "android_" + Build.VERSION.RELEASE;
             }
             else if (str.equals("carrier_name")) {
-                TelephonyManager iPhoneManager = (TelephonyManager)sActivity.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager)sActivity.getSystemService(Context.TELEPHONY_SERVICE);
                 // Null or empty means no SIM, or no subscriber ID is available. Without permission
                 // this call throws, which gives "error".
-                String imsi = iPhoneManager.getSubscriberId();
+                String imsi = telephonyManager.getSubscriberId();
                 if(imsi==null||imsi.equals("")){
                     return "无卡";
                 }
@@ -284,9 +284,9 @@ public class GameHelper {
      * size is only logged, and the whole array is passed on. There is no try here, so a null array
      * throws from the log line.
      */
-    public static void speechRecognize(String audio_fn, byte[] context, int size){
-        Log.v(TAG, audio_fn + "==" + context.length + "===" + size);
-        Speech.getInstance().speechRecognize(audio_fn,context);
+    public static void speechRecognize(String audio_fn, byte[] bytes, int size){
+        Log.v(TAG, audio_fn + "==" + bytes.length + "===" + size);
+        Speech.getInstance().speechRecognize(audio_fn,bytes);
     }
 
 }

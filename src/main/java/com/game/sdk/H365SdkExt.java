@@ -225,7 +225,7 @@ public class H365SdkExt {
         });
     }
 
-    private HttpCallback validCallback = new HttpCallback() {
+    private HttpCallback validateCallback = new HttpCallback() {
         public void onCallback(HttpResult httpResult) {
             // Status codes 200 to 206 count as success. For example, 204 gives true, and 207 or
             // 302 give false.
@@ -246,7 +246,7 @@ public class H365SdkExt {
             return;
         }
         
-        sdk.validate(sdkToken, validCallback);
+        sdk.validate(sdkToken, validateCallback);
     }
 
     private LogoutCallback logoutCallback = new LogoutCallback() {
@@ -281,7 +281,7 @@ public class H365SdkExt {
         }
     };
 
-    public void pay(PaymentData item) {
+    public void pay(PaymentData paymentData) {
         if(sdk == null){
             Log.i(TAG, "sdk == nil");
             return;
@@ -292,7 +292,7 @@ public class H365SdkExt {
             return;
         }
 
-        sdk.pay( item,sdkToken, payCallback);
+        sdk.pay( paymentData,sdkToken, payCallback);
     }
 
     public void openPaymentURL(String url,String paymentId) {
