@@ -17,6 +17,7 @@ import com.game.sdk.CallInfo;
 import com.game.sdk.H365SdkExt;
 import com.game.sdk.MessageHandler;
 import com.game.sdk.SdkCallback;
+import com.game.sdk.TapDBSdk;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -70,7 +71,7 @@ public class GameActivity extends Cocos2dxActivity {
 
         AudioRecorder.getInstance().setCurrentActivity(this);
         messageHandler = new MessageHandler(this);
-        com.game.sdk.TapDBSdk.initActivity(this);
+        TapDBSdk.initActivity(this);
         // getChannel throws if the package name has fewer than five dot segments, and here that
         // would abort onCreate.
         if(getChannel().equals("h365_h_zh"))
@@ -81,7 +82,7 @@ public class GameActivity extends Cocos2dxActivity {
         // soon as it is registered.
         registerReceiver(m_batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         m_myListener = new MyPhoneStateListener();
-        m_tel_mgr = (android.telephony.TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
+        m_tel_mgr = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         // The manager is taken from the application context, not the activity, so it does not hold
         // a reference to the activity.
@@ -101,9 +102,9 @@ public class GameActivity extends Cocos2dxActivity {
         // These are loaded before super.onLoadNativeLibraries, so they are present before the
         // engine's own libraries load.
         try {
-            java.lang.System.loadLibrary("baseapi");
-            java.lang.System.loadLibrary("msc");
-            java.lang.System.loadLibrary("Bugly");
+            System.loadLibrary("baseapi");
+            System.loadLibrary("msc");
+            System.loadLibrary("Bugly");
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -137,9 +138,7 @@ public class GameActivity extends Cocos2dxActivity {
         try {
             PackageManager packageManager = getApplicationContext().getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
-            String applicationName =
-                    (String) packageManager.getApplicationLabel(applicationInfo);
-            return applicationName;
+            return (String) packageManager.getApplicationLabel(applicationInfo);
         } catch (Exception e) {
             return "";
         }
@@ -165,10 +164,8 @@ public class GameActivity extends Cocos2dxActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-                // level runs from 0 to scale and is stored unscaled.
-                int level = intent.getIntExtra("level", 0);
-                int scale = intent.getIntExtra("scale", 100);
-                m_battery_level = level;
+                // level runs from 0 to the "scale" extra and is stored unscaled.
+                m_battery_level = intent.getIntExtra("level", 0);
             }
         }
     }

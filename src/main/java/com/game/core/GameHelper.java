@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
 import android.util.Log;
 
+import com.game.sdk.TapDBSdk;
+
 /**
  * Static bridge between native Lua code and Java. Every command is selected by its string name.
  */
@@ -122,41 +124,41 @@ public class GameHelper {
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri url = Uri.parse(arg1);
                 intent.setData(url);
-                (sActivity).startActivity(intent);
+                sActivity.startActivity(intent);
             }
             else if (str.equals("initTapDB")) {
                 // The returned instance is discarded. Every TapDB command here makes this call
                 // before its static method.
-                com.game.sdk.TapDBSdk.getInstance();
-                com.game.sdk.TapDBSdk.initTapDB(arg1);
+                TapDBSdk.getInstance();
+                TapDBSdk.initTapDB(arg1);
             }
             else if (str.equals("setUser")) {
-                com.game.sdk.TapDBSdk.getInstance();
-                com.game.sdk.TapDBSdk.setUser(arg1);
+                TapDBSdk.getInstance();
+                TapDBSdk.setUser(arg1);
             }
             else if (str.equals("setName")) {
-                com.game.sdk.TapDBSdk.getInstance();
-                com.game.sdk.TapDBSdk.setName(arg1);
+                TapDBSdk.getInstance();
+                TapDBSdk.setName(arg1);
             }
             else if (str.equals("clearUser")) {
-                com.game.sdk.TapDBSdk.getInstance();
-                com.game.sdk.TapDBSdk.clearUser();
+                TapDBSdk.getInstance();
+                TapDBSdk.clearUser();
             }
             else if (str.equals("setServer")) {
-                com.game.sdk.TapDBSdk.getInstance();
-                com.game.sdk.TapDBSdk.setServer(arg1);
+                TapDBSdk.getInstance();
+                TapDBSdk.setServer(arg1);
             }
             else if (str.equals("setLevel")) {
-                com.game.sdk.TapDBSdk.getInstance();
-                com.game.sdk.TapDBSdk.setLevel(arg1);
+                TapDBSdk.getInstance();
+                TapDBSdk.setLevel(arg1);
             }
             else if (str.equals("onCharge")) {
-                com.game.sdk.TapDBSdk.getInstance();
-                com.game.sdk.TapDBSdk.onCharge(arg1);
+                TapDBSdk.getInstance();
+                TapDBSdk.onCharge(arg1);
             }
             else if (str.equals("trackEvent")) {
-                com.game.sdk.TapDBSdk.getInstance();
-                com.game.sdk.TapDBSdk.trackEvent(arg1);
+                TapDBSdk.getInstance();
+                TapDBSdk.trackEvent(arg1);
             }
             else
                 Log.i(TAG, "sdkCallFunc_todo==" + str);
@@ -197,8 +199,7 @@ public class GameHelper {
                         return id;
                     }else{
                         //获取andoridId
-                        String androidId = Settings.Secure.getString(sActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-                        return androidId;
+                        return Settings.Secure.getString(sActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
             }
             else if (str.equals("getuiId"))
@@ -209,14 +210,12 @@ public class GameHelper {
                 WifiManager wifiManager = ((GameActivity)sActivity).getWifiManager();
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
-                String ip = Formatter.formatIpAddress(ipAddress);
-                return ip;
+                return Formatter.formatIpAddress(ipAddress);
             }
             else if (str.equals("app_name"))
                 return ((GameActivity)sActivity).getApplicationName();
             else if (str.equals("package_name")) {
-                String pkgName = sActivity.getPackageName();
-                return pkgName;
+                return sActivity.getPackageName();
             }
             else if (str.equals("package_version")) {
                 PackageInfo pi = sActivity.getPackageManager().getPackageInfo(sActivity.getPackageName(), 0);
@@ -263,12 +262,12 @@ public class GameHelper {
                 return ((GameActivity)sActivity).getBindPhone();
             }
             else if (str.equals("getAES256Encode")) {
-                com.game.sdk.TapDBSdk.getInstance();
-                return com.game.sdk.TapDBSdk.getAES256Encode(arg1);
+                TapDBSdk.getInstance();
+                return TapDBSdk.getAES256Encode(arg1);
             }
             else if (str.equals("getAES256Decode")) {
-                com.game.sdk.TapDBSdk.getInstance();
-                return com.game.sdk.TapDBSdk.getAES256Decode(arg1);
+                TapDBSdk.getInstance();
+                return TapDBSdk.getAES256Decode(arg1);
             }
             // The activity subclass handles any name not matched above.
             return ((GameActivity)sActivity).callFunc(str,arg1,arg2,arg3,arg4);

@@ -135,8 +135,7 @@ public class H365SdkExt {
             loginEvent();
         }else if(func.equals("getSdkToken")) {
            // Before login, or after logout, this is the empty string.
-           String token = getSdkToken();
-           callbackToLua(true, "", token,0, "");
+           callbackToLua(true, "", getSdkToken(),0, "");
        } else {
             Log.i(TAG,"handleSdk:unknow event");
         }

@@ -71,8 +71,7 @@ public class TapDBSdk {
     public static void setLevel(final String level) {
         // The level must be a decimal integer string. "12" becomes 12, while "12.5" or "" throws
         // NumberFormatException.
-        Integer cnvLevel = Integer.valueOf(level);
-        TapDB.setLevel(cnvLevel);
+        TapDB.setLevel(Integer.valueOf(level));
     }
 
     public static void setServer(final String server) {
@@ -150,10 +149,8 @@ public class TapDBSdk {
                 // The plaintext uses the platform charset, which is UTF-8 on Android.
                 byte[] encrypted = cipher.doFinal(sSrc.getBytes());
 
-                // Flag 0 is Base64.DEFAULT, whose output contains line breaks and ends with a
-                // newline.
-                String encryptedString = Base64.encodeToString(encrypted, 0);
-                return encryptedString;
+                // Base64.DEFAULT output contains line breaks and ends with a newline.
+                return Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -184,8 +181,7 @@ public class TapDBSdk {
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
                 byte[] encrypted = Base64.decode(sSrc, Base64.DEFAULT);
                 byte[] original = cipher.doFinal(encrypted);
-                String originalString = new String(original);
-                return originalString;
+                return new String(original);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
